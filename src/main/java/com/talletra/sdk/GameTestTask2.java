@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.melnorex.logger.XLogger;
+import com.melnorex.utils.SystemUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,27 +63,11 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
                 strRet = GameTestTask.getDBString("");
             }
         } catch (Exception e) {
-            strRet = getExceptionError(e);
+            strRet = SystemUtils.getExceptionError(e);
         }
 
         return strRet;
     }
-
-    private String getExceptionError(Exception e) {
-        String estr = "";
-        if (e.getStackTrace().length > 0) {
-            estr = "-statck0: " + e.getStackTrace()[0].getFileName() +
-                    ":" + e.getStackTrace()[0].getClassName() +
-                    ":" + e.getStackTrace()[0].getMethodName() +
-                    ":" + e.getStackTrace()[0].getLineNumber();
-        }
-
-        String x = (e.getCause() instanceof java.lang.RuntimeException) ? e.getCause().getMessage() : e.getMessage();
-
-        estr = x + estr;
-        return estr.isEmpty() ? Log.getStackTraceString(e) : Log.getStackTraceString(e) + "-" + estr;
-    }
-
 
     @Override
     protected void onPostExecute(String strRet) {

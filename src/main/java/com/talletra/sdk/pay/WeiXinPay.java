@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.talletra.ChannelInfoMgr;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.melnorex.utils.LyHttpClient;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Requests a WeChat prepay order from the pay server for one purchase, then copies the reply into
- * a PayReq.
+ * a PayReq and hands it to WeChat.
  */
 public class WeiXinPay {
     private Activity mContext;
@@ -69,7 +70,7 @@ public class WeiXinPay {
 
             LyHttpClient lyHttpClient = new LyHttpClient();
 
-            String url = "https://pay.example/newpay/weixin/getorder.php";
+            String url = System.getProperty("weixin.pay.url", "https://pay.example/newpay/weixin/getorder.php");
 
             lyHttpClient.post(url, nameValuePairs, new LyHttpClient.LyHttpCallBack() {
                 @Override
@@ -95,6 +96,7 @@ public class WeiXinPay {
                         req.packageValue = packageValue;
                         req.sign = sign;
                         req.extData = "";
+                        WXAPIFactory.createWXAPI(mContext, appId).sendReq(req);
 
                     } catch (Exception e) {
                         e.printStackTrace();
