@@ -58,7 +58,7 @@ public class OBBTest {
     }
 
     /** Writes an expansion file whose info file lists each entry as name,crc,size. */
-    static void makeObb(Activity activity, String kind, int version, String... namesAndTexts) throws Exception {
+    public static void makeObb(Activity activity, String kind, int version, String... namesAndTexts) throws Exception {
         File obb = new File(activity.getObbDir(), kind + "." + version + "." + activity.getPackageName() + ".obb");
         StringBuilder info = new StringBuilder();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {

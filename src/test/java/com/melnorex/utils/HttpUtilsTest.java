@@ -1,0 +1,82 @@
+package com.melnorex.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
+    private HttpServer server;
+    private String base;
+
+    /** Answers with the method, the request URI and the decoded body; /fail answers 500. */
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] reply = (exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + URLDecoder.decode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static ArrayList<BasicNameValuePair> params(String a, String b) {
+        return new ArrayList<>(Arrays.asList(new BasicNameValuePair("a", a), new BasicNameValuePair("b", b)));
+    }
+
+    @Test
+    public void getSendsParamsInTheUrl() throws Exception {
+        assertEquals("GET /q?a=1&b=2 ", HttpUtils.getHttpString(base + "/q", params("1", "2"), "get"));
+    }
+
+    @Test
+    public void postSendsAUtf8Form() throws Exception {
+        String body = new String(readAll(HttpUtils.getStream(base + "/p", params("英雄", "x y"), "POST")), StandardCharsets.UTF_8);
+        assertEquals("POST /p a=英雄&b=x y", body);
+    }
+
+    @Test
+    public void otherStatusOrNoMethodGivesNull() throws Exception {
+        assertNull(HttpUtils.getHttpString(base + "/fail", null, "GET"));
+        assertNull(HttpUtils.getEntity(base + "/q", null, ""));
+    }
+}
