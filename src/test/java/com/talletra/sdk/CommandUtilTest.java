@@ -1,14 +1,18 @@
 package com.talletra.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandUtilTest {
@@ -37,7 +41,17 @@ public class CommandUtilTest {
     }
 
     @Test
-    public void getMacAddressReturns() {
-        assertNotNull(util.getMacAddress());
+    public void getMacAddressLogsInterfacesOnceAndJoinsWlanAddresses() throws Exception {
+        String mac = util.getMacAddress();
+        util.getMacAddress();
+        StringBuilder names = new StringBuilder("get nif name: ");
+        for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            names.append(intf.getName()).append(",");
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("[CommandUtil]");
+        assertEquals(1, logs.size());
+        assertEquals(names.toString(), logs.get(0).msg);
+        String address = "[0-9A-F]{2}(:[0-9A-F]{2}){5}";
+        assertTrue(mac, mac.matches("(" + address + "(," + address + ")*)?"));
     }
 }
