@@ -105,7 +105,8 @@ public class PayOrderServer {
         return form;
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** Reads a request or response body as UTF-8 text. */
+    public static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -123,7 +124,8 @@ public class PayOrderServer {
         return hex.toString();
     }
 
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+    /** Answers with the status and a UTF-8 body. */
+    public static void reply(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -12,15 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import payserver.PayOrderServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -32,13 +30,9 @@ public class HttpUtilsTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            byte[] reply = (exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + URLDecoder.decode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+            String body = PayOrderServer.readAll(exchange.getRequestBody());
+            PayOrderServer.reply(exchange, exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200,
+                    exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + URLDecoder.decode(body, "UTF-8"));
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -47,16 +41,6 @@ public class HttpUtilsTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static ArrayList<BasicNameValuePair> params(String a, String b) {
@@ -70,7 +54,7 @@ public class HttpUtilsTest {
 
     @Test
     public void postSendsAUtf8Form() throws Exception {
-        String body = new String(readAll(HttpUtils.getStream(base + "/p", params("英雄", "x y"), "POST")), StandardCharsets.UTF_8);
+        String body = PayOrderServer.readAll(HttpUtils.getStream(base + "/p", params("英雄", "x y"), "POST"));
         assertEquals("POST /p a=英雄&b=x y", body);
     }
 
