@@ -46,7 +46,11 @@ public class OBBHelper {
         try {
             zipResourceFile = APKExpansionSupport.getAPKExpansionZipFile(context, mainVersion, patchVersion);
             InputStream is = zipResourceFile.getInputStream(assetsZipName);
-            loadAssetsInfo(is, useCrc);
+            try {
+                loadAssetsInfo(is, useCrc);
+            } finally {
+                is.close();
+            }
 
             //写入到硬盘 (the first stream was consumed while reading the info, so open it again)
             copyInputStreamToFile(zipResourceFile.getInputStream(assetsZipName), (toLoc + "/" + assetsZipName));
@@ -71,14 +75,16 @@ public class OBBHelper {
         }
         FileUtils.createFile(outfile);
         FileOutputStream fileOutputStream = new FileOutputStream(outfile);
-        int count = 0;
-        while ((count = inputStream.read(buffer)) > 0) {
-            fileOutputStream.write(buffer, 0, count);
+        try {
+            int count = 0;
+            while ((count = inputStream.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, count);
+            }
+            fileOutputStream.flush();
+        } finally {
+            inputStream.close();
+            fileOutputStream.close();
         }
-        fileOutputStream.flush();
-
-        inputStream.close();
-        fileOutputStream.close();
     }
 
     private static void loadAssetsInfo(InputStream inputStream, boolean useCrc) throws IOException {
@@ -130,15 +136,17 @@ public class OBBHelper {
                 buffer = new byte[1024 * 1024];
             }
 
-            int count = 0;
-            while ((count = fileInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, count);
+            try {
+                int count = 0;
+                while ((count = fileInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, count);
+                }
+                fileOutputStream.flush();
+            } finally {
+                // close input and output streams
+                fileInputStream.close();
+                fileOutputStream.close();
             }
-            fileOutputStream.flush();
-
-            // close input and output streams
-            fileInputStream.close();
-            fileOutputStream.close();
         }
     }
 

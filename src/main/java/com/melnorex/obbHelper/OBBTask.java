@@ -85,15 +85,19 @@ public class OBBTask extends AsyncTask<Context, Integer, String> {
 
 		InputStream is = _zipResourceFile.getInputStream(_manifest);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-		String line;
-		while ((line = reader.readLine()) != null) {
-			String[] infos = line.split(",");
-			if (infos.length < 2)
-				continue;
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] infos = line.split(",");
+				if (infos.length < (checkCRC ? 2 : 3))
+					continue;
 
-			String key = infos[0];
-			String value = checkCRC ? infos[1] : infos[2];
-			_fileInforMap.put(key, value);
+				String key = infos[0];
+				String value = checkCRC ? infos[1] : infos[2];
+				_fileInforMap.put(key, value);
+			}
+		} finally {
+			reader.close();
 		}
 	}
 	private void expandAssetsFromOBB(String destRootPath, boolean checkCRC) throws IOException {
@@ -138,12 +142,15 @@ public class OBBTask extends AsyncTask<Context, Integer, String> {
 		if (_buffer == null) {
 			_buffer = new byte[1024 * 1024];
 		}
-		int len;
-		while ((len = is.read(_buffer)) > 0) {
-			fos.write(_buffer, 0, len);
+		try {
+			int len;
+			while ((len = is.read(_buffer)) > 0) {
+				fos.write(_buffer, 0, len);
+			}
+			fos.flush();
+		} finally {
+			is.close();
+			fos.close();
 		}
-		fos.flush();
-		is.close();
-		fos.close();
 	}
 }

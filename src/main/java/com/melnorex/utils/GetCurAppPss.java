@@ -21,7 +21,7 @@ public class GetCurAppPss extends Thread {
         this.start();
     }
 
-    public boolean stopThread = false;
+    public volatile boolean stopThread = false;
     private String TAG = "GetCurAppPss";
     private Debug.MemoryInfo localMemoryInfo = new Debug.MemoryInfo();
     private SimpleDateFormat sDateFormat;
@@ -39,7 +39,7 @@ public class GetCurAppPss extends Thread {
                 // DeviceUtils.pssTotal.
                 DeviceUtils.pssTotal = localMemoryInfo.getTotalPss();
                 //获取当前时间
-                sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 date = sDateFormat.format(new Date());
                 XLogger.debug(TAG, date + " pssTotal = " + DeviceUtils.pssTotal);
                 Thread.sleep(1000);

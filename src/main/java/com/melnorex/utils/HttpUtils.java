@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -136,7 +137,7 @@ public class HttpUtils {
             if (params != null && params.size() > 0) {
                 str.append("?");
                 for (BasicNameValuePair param : params) {
-                    str.append(param.getName() + "=" + param.getValue() + "&");
+                    str.append(param.getName() + "=" + URLEncoder.encode(param.getValue(), HTTP.UTF_8) + "&");
                 }
                 str.deleteCharAt(str.length() - 1); // 删除最后一个&符号
             }

@@ -37,7 +37,7 @@ public class UnityUtils
 	public static final String CB_SDK_EXIT = "CB_SDK_EXIT";                        // 退出游戏
 
 	public static final String CB_SDK_LOGIN                   = "CB_SDK_LOGIN";     // 登录
-	public static final String CB_SDK_BIND_ACCOUNT            = "CB_SDK_SWITCH_ACCOUNT";	// 绑定账号
+	public static final String CB_SDK_BIND_ACCOUNT            = "CB_SDK_BIND_ACCOUNT";	// 绑定账号
 	public static final String CB_SDK_PURCHASE                = "CB_SDK_PURCHASE";	// 支付
 	public static final String CB_SDK_QRCODER_SCAN			  = "CB_SDK_QRCODER_SCAN";	// 二维码扫描
 

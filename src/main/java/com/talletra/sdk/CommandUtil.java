@@ -176,10 +176,10 @@ public class CommandUtil {
 	    // can return.
 	    shellIn.close();
 
-	    process.waitFor();
-	    // Only standard output is read, and only after the process has exited. Any exception makes
-	    // the method return null.
+	    // Only standard output is read, to its end before waiting, so a full pipe cannot stall the
+	    // shell. Any exception makes the method return null.
 	    result = getStrFromBufferInputSteam(shellOut);
+	    process.waitFor();
 	} catch (Exception e) {
 
 	} finally {
@@ -244,10 +244,9 @@ public class CommandUtil {
 		break;
 	    }
 
-	    // Reading stops at the first read shorter than the 512-byte buffer, including -1 at end of
-	    // stream. With 1200 bytes already available, the reads return 512, 512 and 176, and then
-	    // the loop ends.
-	    if (read < BUFFER_SIZE) {
+	    // Reading stops at -1, the end of the stream, so output that the command writes later is
+	    // not cut off.
+	    if (read < 0) {
 		break;
 	    }
 	}

@@ -149,8 +149,9 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
 
     //process output -> getPackageInfo
     private void test1() {
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(GameTestTask.getDBString(""));
+            p = Runtime.getRuntime().exec(GameTestTask.getDBString(""));
             BufferedReader bReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = bReader.readLine()) != null) {
@@ -165,6 +166,10 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            // Also closes the process's streams.
+            if (p != null)
+                p.destroy();
         }
     }
 

@@ -139,6 +139,15 @@ public class OBBTest {
     }
 
     @Test
+    public void obbTaskSkipsLinesWithoutASizeInSizeMode() throws Exception {
+        makeObb(activity, "main", 6, "dir/b.txt", "beta", "m.txt", "a.txt,5\ndir/b.txt,0,4\n");
+        new OBBTask(dest, 6, 0, "m.txt", false, listener).execute(activity);
+        MainLooper.idleUntil(() -> !finished.isEmpty());
+        assertEquals("[true:]", finished.toString());
+        assertEquals("beta", read("dir/b.txt"));
+    }
+
+    @Test
     public void obbTaskWithoutExpansionFileFails() throws Exception {
         new OBBTask(dest, 4, 0, "info.txt", false, listener).execute(activity);
         MainLooper.idleUntil(() -> !finished.isEmpty());

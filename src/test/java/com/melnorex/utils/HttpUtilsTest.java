@@ -49,7 +49,7 @@ public class HttpUtilsTest {
 
     @Test
     public void getSendsParamsInTheUrl() throws Exception {
-        assertEquals("GET /q?a=1&b=2 ", HttpUtils.getHttpString(base + "/q", params("1", "2"), "get"));
+        assertEquals("GET /q?a=1+2%26c%3D3&b=%E8%8B%B1 ", HttpUtils.getHttpString(base + "/q", params("1 2&c=3", "英"), "get"));
     }
 
     @Test

@@ -17,8 +17,8 @@ public class UnityUtilsTest {
 
     @Test
     public void sendMessageReachesTheGameObject() {
-        UnityUtils.sendMessage(UnityUtils.CB_SDK_LOGIN, UnityUtils.RET_SUCCESS, "x");
-        assertEquals("UnitySendMessage object=NativeHelper method=SdkCallback message=CB_SDK_LOGIN" + KEY + "1" + KEY + "x",
+        UnityUtils.sendMessage(UnityUtils.CB_SDK_BIND_ACCOUNT, UnityUtils.RET_SUCCESS, "x");
+        assertEquals("UnitySendMessage object=NativeHelper method=SdkCallback message=CB_SDK_BIND_ACCOUNT" + KEY + "1" + KEY + "x",
                 lastToUnity());
     }
 

@@ -13,7 +13,7 @@ public class CharIdUitilsTest {
     @Test
     public void setPhpIpPortBuildsTheLoginUrl() {
         CharIdUitils.SetPhpIpPort("127.0.0.1", "8080");
-        assertEquals("http://127.0.0.1/login/youku/login.php", CharIdUitils.GetPhpUrl());
+        assertEquals("http://127.0.0.1:8080/login/youku/login.php", CharIdUitils.GetPhpUrl());
     }
 
     @Test

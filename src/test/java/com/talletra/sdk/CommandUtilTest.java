@@ -20,9 +20,11 @@ public class CommandUtilTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final CommandUtil util = CommandUtil.getSingleInstance();
 
-    @Test
+    @Test(timeout = 20000)
     public void execReturnsTheCommandsOutput() {
         assertEquals("hello\nworld\n", util.exec("echo hello; echo world"));
+        // More than a pipe's buffer.
+        assertEquals(100000, util.exec("yes | head -c 100000").length());
     }
 
     @Test

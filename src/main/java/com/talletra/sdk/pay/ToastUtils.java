@@ -107,7 +107,7 @@ public class ToastUtils {
             mToast.cancel();
             mToast = null;
         }
-        mToast = Toast.makeText(context, text, duration);
+        mToast = Toast.makeText(context.getApplicationContext(), text, duration);
         mToast.show();
     }
 

@@ -42,8 +42,8 @@ public class WeiXinPay {
 
         try{
 
-            // getString throws if any key is missing, so one absent field skips the post entirely
-            // and only prints a stack trace, with no toast.
+            // getString throws if any key is missing, so one absent field skips the post entirely;
+            // the stack trace is printed and a toast tells the user.
             pid = mRawPayInfo.getString("productID");
             smAmount = mRawPayInfo.getString("sAmount");
             cardId = mRawPayInfo.getString("warseId");
@@ -78,7 +78,7 @@ public class WeiXinPay {
                     super.onSuccess(result);
                     try {
                         // The reply must carry all seven fields; if any is missing, or the body is
-                        // not JSON, the stack trace is printed and the user sees nothing.
+                        // not JSON, the stack trace is printed and a toast tells the user.
                         JSONObject jsonObject = new JSONObject(result);
                         String appId = jsonObject.getString("appid");
                         String partnerId = jsonObject.getString("partnerid");
@@ -100,6 +100,7 @@ public class WeiXinPay {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "支付请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -108,8 +109,8 @@ public class WeiXinPay {
                 protected void onFailed(int code, String content) {
                     super.onFailed(code, content);
 
-                    // Only transport failures reach this toast; failed parsing in onSuccess is
-                    // silent.
+                    // Only transport failures and other statuses reach this toast; failed parsing
+                    // in onSuccess shows its own.
                     Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 
                 }
@@ -118,6 +119,13 @@ public class WeiXinPay {
         }
         catch(Exception e){
             e.printStackTrace();
+            // pay may run off the main thread, where a toast cannot be made.
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "支付请求失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
 
