@@ -231,13 +231,14 @@ public class CommandUtil {
 	}
 	int BUFFER_SIZE = 512;
 	byte[] buffer = new byte[BUFFER_SIZE];
-	StringBuilder result = new StringBuilder();
+	// Bytes are decoded once at the end, so a character split between two reads stays whole.
+	ByteArrayOutputStream result = new ByteArrayOutputStream();
 	while (true) {
 	    int read = 0;
 	    try {
 		read = bufferedInputStream.read(buffer);
 		if (read > 0) {
-		    result.append(new String(buffer, 0, read));
+		    result.write(buffer, 0, read);
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();

@@ -25,6 +25,7 @@ public class CommandUtilTest {
         assertEquals("hello\nworld\n", util.exec("echo hello; echo world"));
         // More than a pipe's buffer.
         assertEquals(100000, util.exec("yes | head -c 100000").length());
+        assertEquals("€", util.exec("printf '%511s€' ''").substring(511));
     }
 
     @Test
