@@ -119,13 +119,12 @@ public class CommandUtil {
 	}
 
 	try {
-	    Class<?> SystemProperties = Class
+	    Class<?> systemProperties = Class
 		    .forName("android.os.SystemProperties");
-	    Method getMehtod = SystemProperties.getMethod("get",
-		    new Class[] { String.class });
+	    Method getMethod = systemProperties.getMethod("get", String.class);
 	    // get is static, so the invoke target is null. Any Throwable, including the class being
 	    // absent outside Android, yields null.
-	    Object rv = getMehtod.invoke(null, new Object[] { strKey });
+	    Object rv = getMethod.invoke(null, strKey);
 	    if (rv != null) {
 		value = (String) rv;
 	    }
@@ -178,7 +177,7 @@ public class CommandUtil {
 
 	    // Only standard output is read, to its end before waiting, so a full pipe cannot stall the
 	    // shell. Any exception makes the method return null.
-	    result = getStrFromBufferInputSteam(shellOut);
+	    result = getStrFromBufferedInputStream(shellOut);
 	    process.waitFor();
 	} catch (Exception e) {
 
@@ -201,7 +200,7 @@ public class CommandUtil {
 	return result;
     }
 
-    private static String getStrFromBufferInputSteam(
+    private static String getStrFromBufferedInputStream(
 	    BufferedInputStream bufferedInputStream) {
 	// No-op blocks: both fail at once and their errors are ignored
 	try {
