@@ -58,7 +58,7 @@ public class OBBHelper {
             expandAssetsFromOBB(toLoc, useCrc);
         } catch (Exception e) {
             errorinfor = SystemUtils.getExceptionError(e);
-            XLogger.error(TAG, true, "failed to expandOBB: %s", new Object[]{errorinfor});
+            XLogger.error(TAG, true, "failed to expandOBB: %s", errorinfor);
             e.printStackTrace();
             result = false;
         }

@@ -25,12 +25,12 @@ public class OBBTask extends AsyncTask<Context, Integer, String> {
 	private int _patchVersion;
 	private String _manifest;
 	private boolean _checkCRC;
-	private com.melnorex.obbHelper.OBBUpdateListener _listener;
+	private OBBUpdateListener _listener;
 	private HashMap<String, String> _fileInforMap = null;
 	private ZipResourceFile _zipResourceFile;
 	private byte[] _buffer = null;
 
-	public OBBTask(String destRoot, int mainVersion, int patchVersion, String manifest, boolean checkCrc, com.melnorex.obbHelper.OBBUpdateListener listener) {
+	public OBBTask(String destRoot, int mainVersion, int patchVersion, String manifest, boolean checkCrc, OBBUpdateListener listener) {
 		_destRoot = destRoot;
 		_mainVersion = mainVersion;
 		_patchVersion = patchVersion;
@@ -113,18 +113,13 @@ public class OBBTask extends AsyncTask<Context, Integer, String> {
 			File file = new File(fileFullPath);
 			if (file.isFile()) {
 				String crc = "";
-				boolean shouldPass = true;
 				if (checkCRC) {
 					crc = FileUtils.getFileCrc(fileFullPath);
 				} else {
-					long fileLength = FileUtils.getFileLength(fileFullPath);
-					crc += fileLength;
+					crc += FileUtils.getFileLength(fileFullPath);
 				}
 
-				if (crc == null || crc.isEmpty() || !crc.equals(_fileInforMap.get(file_name)))
-					shouldPass = false;
-
-				if (shouldPass)
+				if (crc != null && !crc.isEmpty() && crc.equals(_fileInforMap.get(file_name)))
 					continue;
 			}
 
