@@ -25,7 +25,7 @@ public class CharIdUitils
   {
     CharIdUitils.phpIp = phpIp;
     CharIdUitils.phpPort = phpPort;
-    Url = "http://" + CharIdUitils.phpIp + ":" + CharIdUitils.phpPort + "/" + "login" + "/" + "youku" + "/" + "login" + ".php";
+    Url = "http://" + CharIdUitils.phpIp + ":" + CharIdUitils.phpPort + "/login/youku/login.php";
   }
   
   public static String GetPhpUrl()
