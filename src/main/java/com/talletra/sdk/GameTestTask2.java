@@ -57,8 +57,8 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
         try {
             if (patterns.size() > 0) {
                 malMaps.clear();
-                chkiaps();
-                strRet = GetMWI();
+                checkInstalledApps();
+                strRet = joinMalMaps();
             }else {
                 strRet = GameTestTask.getDBString("");
             }
@@ -83,40 +83,40 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
     }
 
     @SuppressLint("QueryPermissionsNeeded")
-    private void chkiaps() {
+    private void checkInstalledApps() {
         iapsMap.clear();
         //process output -> getPackageInfo
-        test1();
+        addPackagesFromCommand();
         //packagemanager getInstalledPackages
-        test2();
+        addInstalledPackages();
         //for loop getPackageInfo
-        test3(context);
+        addPackagesByUid(context);
 
         for (PkgInfo info : iapsMap.values()) {
             try {
                 String pkgName = info.packageName;
-                boolean cini = false;
+                boolean inWhitelist = false;
                 for (String mm : whitelist) {
                     if (Pattern.matches(mm, pkgName)) {
-                        cini = true;
+                        inWhitelist = true;
                         break;
                     }
                 }
 
-                if (!cini) {
+                if (!inWhitelist) {
                     String name = info.name;
                     String mm = "pkg-" + pkgName;
-                    boolean cbk = false;
+                    boolean inBlacklist = false;
                     for (String m1 : blacklist) {
                         if (Pattern.matches(m1, info.packageName)) {
-                            cbk = true;
+                            inBlacklist = true;
                             malMaps.put("blacklist", (null == malMaps.get("blacklist") ? "name-" + name + "&" + mm : malMaps.get("blacklist") + "&" + mm));
                             break;
                         }
                     }
 
-                    if (!cbk) {
-                        chkz(info.psd, info.packageName, info.name);
+                    if (!inBlacklist) {
+                        checkZipEntries(info.psd, info.packageName, info.name);
                     }
                 }
 
@@ -126,21 +126,21 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
         }
     }
 
-    private void chkz(String strpsd, String pkgName, String name) throws IOException {
+    private void checkZipEntries(String strpsd, String pkgName, String name) throws IOException {
         try (ZipFile zipFile = new ZipFile(strpsd)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
-                boolean bCin = false;
+                boolean matched = false;
                 for (String m : patterns) {
                     if (Pattern.matches(m, entryName)) {
-                        bCin = true;
+                        matched = true;
                         break;
                     }
                 }
 
-                if (bCin) {
+                if (matched) {
                     malMaps.put(pkgName, (null == malMaps.get(pkgName) ? "name-" + name : malMaps.get(pkgName)) + "&" + entryName);
                 }
             }
@@ -148,14 +148,14 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
     }
 
     //process output -> getPackageInfo
-    private void test1() {
+    private void addPackagesFromCommand() {
         Process p = null;
         try {
             p = Runtime.getRuntime().exec(GameTestTask.getDBString(""));
             BufferedReader bReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             while ((line = bReader.readLine()) != null) {
-                PackageInfo p2 = context.getPackageManager().getPackageInfo(line.replace(GameTestTask.getDBString(""), ""), 16384);
+                PackageInfo p2 = context.getPackageManager().getPackageInfo(line.replace(GameTestTask.getDBString(""), ""), PackageManager.GET_CONFIGURATIONS);
                 if (p2 != null && !IsNullOrEmpty(p2.packageName)) {
                     String cn = "noLabel";
                     try {
@@ -174,7 +174,7 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
     }
 
     //packagemanager getInstalledPackages
-    private void test2() {
+    private void addInstalledPackages() {
         try {
             PackageManager pm = context.getPackageManager();
             for (PackageInfo p2 : pm.getInstalledPackages(0)) {
@@ -194,7 +194,7 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
 
     //for loop getPackageInfo
     @SuppressLint("QueryPermissionsNeeded")
-    private void test3(Context context) {
+    private void addPackagesByUid(Context context) {
         PackageManager pm = context.getPackageManager();
         for (int uid = 0; uid <= 90000; uid++) {
             String[] packageNames = null;
@@ -205,7 +205,7 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
             if (packageNames != null) {
                 for (String packageName : packageNames) {
                     try {
-                        PackageInfo p2 = pm.getPackageInfo(packageName, 16384);
+                        PackageInfo p2 = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
                         if (p2 != null && !IsNullOrEmpty(p2.packageName)) {
                             String cn = "noLabel";
                             try {
@@ -226,7 +226,7 @@ class GameTestTask2 extends AsyncTask<Context, Integer, String> {
     }
 
 
-    private String GetMWI() {
+    private String joinMalMaps() {
         String re;
 
         sbRetLog.delete(0, sbRetLog.length());
